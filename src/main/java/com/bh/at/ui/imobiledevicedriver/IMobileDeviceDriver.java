@@ -1,0 +1,4 @@
+package com.bh.at.ui.imobiledevicedriver;
+
+public interface IMobileDeviceDriver {
+}
