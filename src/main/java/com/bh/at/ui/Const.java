@@ -28,7 +28,7 @@ public class Const
     /**
      * This is the system property set when cyborg:DriverPathSpec names a folder.
      */
-    public final static String  WDM_TARGET_PATH = "wdm.targetPath";
+    public final static String  WDM_TARGET_PATH = "wdm.cachePath";
     public final static String  WEB_DRIVER_DOT  = "webdriver." ;
     public final static String  DOT_DRIVER      = ".driver" ;
     public final static String  MAXIMIZE        = "maximize" ;
