@@ -46,9 +46,11 @@ public class Const
      */
     public static final String  DRIVER_SYS_PROP_KEY  = CYBORG + "SysPropDrvrKey" ;
     /**
-     * This is the fallback property name when DRIVER_SYS_PROP_KEY is absent from the capabilities.
+     * These are each browser's fallback property name when DRIVER_SYS_PROP_KEY is absent from the
+     * capabilities.
      */
     public static final String  CHROME_DRIVER_PATH_KEY = "webdriver.chrome.driver" ;
     public static final String  FF_DRIVER_PATH_KEY     = "webdriver.gecko.driver" ;
     public static final String  EDGE_DRIVER_PATH_KEY   = "webdriver.edge.driver" ;
+    public static final String  IE_DRIVER_PATH_KEY     = "webdriver.ie.driver" ;
 }

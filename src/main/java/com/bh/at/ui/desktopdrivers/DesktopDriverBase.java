@@ -36,6 +36,8 @@ public abstract class DesktopDriverBase implements IDesktopDriver {
      * driver manager is skipped.
      */
     private boolean bSetupDriverMgr = true;
+    /** The driver property for an executable DriverPathSpec when cyborg:SysPropDrvrKey is absent. */
+    protected String driverPathKey = Const.CHROME_DRIVER_PATH_KEY;
 
     public enum PATHSPECSTATE {EMPTY, EXECUTABLE, FOLDER};
 
@@ -78,10 +80,10 @@ public abstract class DesktopDriverBase implements IDesktopDriver {
 
                     if (result == PATHSPECSTATE.EXECUTABLE) {
                         // The property name comes from cyborg:SysPropDrvrKey in the same
-                        // capabilities, defaulting to webdriver.chrome.driver. The order of keys
-                        // therefore does not matter here.
+                        // capabilities, defaulting to this browser's driverPathKey. The order of
+                        // keys therefore does not matter here.
                         System.setProperty((String) inCaps
-                                .get(Const.DRIVER_SYS_PROP_KEY, Const.CHROME_DRIVER_PATH_KEY),
+                                .get(Const.DRIVER_SYS_PROP_KEY, driverPathKey),
                                 pathSpec);
                         bSetupDriverMgr = false;
 

@@ -22,7 +22,7 @@ public class EdgeDesktopDriver extends DesktopDriverBase implements IDesktopEdge
 
     private final EdgeOptions edgeOptions = new EdgeOptions();
 
-    public EdgeDesktopDriver(IJSONO config) { capabilities = config; }
+    public EdgeDesktopDriver(IJSONO config) { capabilities = config; driverPathKey = Const.EDGE_DRIVER_PATH_KEY; }
 
     /**
      *

@@ -23,6 +23,7 @@ public class FireFoxDesktopDriver extends DesktopDriverBase implements IDesktopF
 
     public FireFoxDesktopDriver(IJSONO config) {
         capabilities = config;
+        driverPathKey = Const.FF_DRIVER_PATH_KEY;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.bh.at.ui.desktopdrivers;
 
+import com.bh.at.ui.Const;
 import com.bh.at.ui.iiedriver.IDesktopIEDriver;
 import com.bh.icommonbaseutils.IJSONO;
 
@@ -20,7 +21,7 @@ public class IEDesktopDriver extends DesktopDriverBase implements IDesktopIEDriv
 
     private final InternetExplorerOptions ieOptions = new InternetExplorerOptions();
 
-    public IEDesktopDriver(IJSONO config) { capabilities = config; }
+    public IEDesktopDriver(IJSONO config) { capabilities = config; driverPathKey = Const.IE_DRIVER_PATH_KEY; }
 
     /**
      *

@@ -32,6 +32,7 @@ public class UiDriver implements IUiDriver {
     private final boolean isMobile;
 
     private Util.DriverPair drivers;
+    private MobileDeviceDriver mobileDeviceDriver;
 
     static {
         LOG = LoggerFactory.getLogger(UiDriver.class);
@@ -102,6 +103,9 @@ public class UiDriver implements IUiDriver {
 
     public void quit() {
         drivers.driver.quit();
+        // This also stops the Appium server started for this session when StopAppiumServer is true.
+        if (isMobile)
+            mobileDeviceDriver.quit();
     }
 
     public void close() {
@@ -136,13 +140,14 @@ public class UiDriver implements IUiDriver {
                 break;
             default:
                 LOG.error("Unknown browser should throw an exception");
-                break;
+                throw new IllegalArgumentException("Unknown browser " + browserName);
         }
         drivers = new Util.DriverPair(driver, null);
     }
 
     private void createMobileUiDriver(IJSONO config) {
         System.out.println("Creating mobile driver");
-        drivers = new MobileDeviceDriver(config).getUiDriver();
+        mobileDeviceDriver = new MobileDeviceDriver(config);
+        drivers = mobileDeviceDriver.getUiDriver();
     }
 }

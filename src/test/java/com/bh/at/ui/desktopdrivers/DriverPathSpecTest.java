@@ -12,9 +12,11 @@ import io.github.bonigarcia.wdm.WebDriverManager;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.attribute.PosixFilePermissions;
 
 import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openqa.selenium.chrome.ChromeOptions;
@@ -25,9 +27,11 @@ class DriverPathSpecTest {
     @TempDir
     Path dir;
 
+    @BeforeEach
     @AfterEach
     void clearProperties() {
         System.clearProperty("webdriver.chrome.driver");
+        System.clearProperty("webdriver.edge.driver");
         System.clearProperty("webdriver.test.driver");
         System.clearProperty("wdm.cachePath");
     }
@@ -66,6 +70,18 @@ class DriverPathSpecTest {
         resolve(caps);   // the manager, run, would go online and throw
 
         assertEquals(driver.toString(), System.getProperty("webdriver.test.driver"));
+        assertEquals(null, System.getProperty("webdriver.chrome.driver"));
+    }
+
+    @Test
+    void executableWithoutKeyGoesToTheBrowsersOwnProperty() {
+        String standIn = Paths.get("stubs/webdriver-standin.js").toAbsolutePath().toString();
+        JSONO caps = new JSONO();
+        caps.put("cyborg:DriverPathSpec", standIn);
+
+        new EdgeDesktopDriver(caps).getUiDriver().quit();
+
+        assertEquals(standIn, System.getProperty("webdriver.edge.driver"));
         assertEquals(null, System.getProperty("webdriver.chrome.driver"));
     }
 

@@ -44,7 +44,7 @@ class MobileDeviceDriverTest {
         System.setProperty("APPIUM_BINARY_PATH", STAND_IN);
     }
 
-    /** The servers that UiDriver starts are not handed out; they are this JVM's children. */
+    /** Servers left running (cyborg:StopAppiumServer false) are this JVM's children. */
     @AfterEach
     void stopServers() {
         ProcessHandle.current().descendants().forEach(ProcessHandle::destroy);

@@ -216,6 +216,6 @@ class DesktopUiDriverTest {
         assertEquals("", absent.getBrowserName());
         assertFalse(absent.isBrowser());
 
-        assertNull(new UiDriver(caps("opera")).getWebDriver());
+        assertThrows(IllegalArgumentException.class, () -> new UiDriver(caps("opera")));
     }
 }
