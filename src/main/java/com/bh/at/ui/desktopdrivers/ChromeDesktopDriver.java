@@ -83,7 +83,7 @@ public class ChromeDesktopDriver extends DesktopDriverBase implements IDesktopCh
                 chromeOptions.setHeadless((Boolean) capValue);
                 // Default the download directory when running headless
                 if (!chromeExpPrefs.containsKey(Const.DOWNLOAD_DIR_KEY)) {
-                    chromeExpPrefs.put(Const.DOWNLOAD_DIR_KEY, Path.of(".\\downloads").toAbsolutePath().normalize().toString());
+                    chromeExpPrefs.put(Const.DOWNLOAD_DIR_KEY, Path.of(Const.DEFAULT_DOWNLOAD_DIR).toAbsolutePath().normalize().toString());
                 }
                 break;
 

@@ -60,7 +60,7 @@ public class SafariDesktopDriver extends DesktopDriverBase implements IDesktopSa
                 // The value of headless is not read. The key only seeds the download directory,
                 // and only if none is set yet.
                 if (!safariPrefs.containsKey(Const.DOWNLOAD_DIR_KEY)) {
-                    safariPrefs.put(Const.DOWNLOAD_DIR_KEY, Path.of(".\\downloads").toAbsolutePath().normalize().toString());
+                    safariPrefs.put(Const.DOWNLOAD_DIR_KEY, Path.of(Const.DEFAULT_DOWNLOAD_DIR).toAbsolutePath().normalize().toString());
                 }
                 break ;
             default:

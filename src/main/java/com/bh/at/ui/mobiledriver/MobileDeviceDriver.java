@@ -1,5 +1,6 @@
 package com.bh.at.ui.mobiledriver;
 
+import com.bh.at.ui.Const;
 import com.bh.at.ui.Util;
 import com.bh.at.ui.imobiledevicedriver.IMobileDeviceDriver;
 import com.bh.icommonbaseutils.IJSONO;
@@ -47,9 +48,9 @@ public class MobileDeviceDriver implements IMobileDeviceDriver {
 
         // Absent keys fall back to these defaults. A value of another type, such as the port given
         // as a string, makes the cast throw.
-        serverIP = (String) config.get("cyborg:AppiumServerIP", "127.0.0.1");
-        serverPort = (Integer) config.get("cyborg:AppiumServerPort", 4723);
-        serverUrl = (String) config.get("cyborg:AppiumServerUrl", "http://127.0.0.1:4723/wd/hub");
+        serverIP = (String) config.get("cyborg:AppiumServerIP", Const.LOCAL_HOST_IP);
+        serverPort = (Integer) config.get("cyborg:AppiumServerPort", Const.APPIUM_SERVER_PORT);
+        serverUrl = (String) config.get("cyborg:AppiumServerUrl", Const.DEFAULT_SERVER_URL);
         startServer = (Boolean) config.get("cyborg:StartAppiumServer", true);
         stopServer = (Boolean) config.get("cyborg:StopAppiumServer", false);
     }
@@ -60,7 +61,7 @@ public class MobileDeviceDriver implements IMobileDeviceDriver {
 
         System.out.println("Capabilities being sent to the driver");
         config.forEach((key, value) -> {
-            if (key.startsWith("cyborg:")) {
+            if (key.startsWith(Const.CYBORG)) {
                 System.out.println(">> -- " + key + " - " + value + " <<");
             } else {
                 System.out.println(">> ++ " + key + " - " + value + " <<");

@@ -1,5 +1,6 @@
 package com.bh.at.ui.uidriver;
 
+import com.bh.at.ui.Const;
 import com.bh.at.ui.Util;
 import com.bh.at.ui.desktopdrivers.ChromeDesktopDriver;
 import com.bh.at.ui.desktopdrivers.EdgeDesktopDriver;
@@ -124,15 +125,15 @@ public class UiDriver implements IUiDriver {
             case "chrome":
                 // The key is written into the caps map this object keeps, so it also shows through
                 // getCapabilities. The Safari branch sets no key.
-                config.put("cyborg:SysPropDrvrKey", "webdriver.chrome.driver");
+                config.put(Const.DRIVER_SYS_PROP_KEY, Const.CHROME_DRIVER_PATH_KEY);
                 driver = new ChromeDesktopDriver(config).getUiDriver();
                 break;
             case "firefox":
-                config.put("cyborg:SysPropDrvrKey", "webdriver.gecko.driver");
+                config.put(Const.DRIVER_SYS_PROP_KEY, Const.FF_DRIVER_PATH_KEY);
                 driver = new FireFoxDesktopDriver(config).getUiDriver();
                 break;
             case "edge":
-                config.put("cyborg:SysPropDrvrKey", "webdriver.edge.driver");
+                config.put(Const.DRIVER_SYS_PROP_KEY, Const.EDGE_DRIVER_PATH_KEY);
                 driver = new EdgeDesktopDriver(config).getUiDriver();
                 break;
             case "safari":
