@@ -44,12 +44,12 @@ public abstract class DesktopDriverBase implements IDesktopDriver {
     @Override
     public void preProcessCapabilities(IJSONO inCaps, MutableCapabilities outCaps) {
         inCaps.forEach((key, value) -> {
-            switch ((String)key) {
+            switch (key) {
 
                 case "cyborg:BrowserSize":
                     // Maximizes only when the value equals "maximize", ignoring case. Any other
                     // size leaves the window as is.
-                    maximized = value.toString().toLowerCase().equalsIgnoreCase(Const.MAXIMIZE);
+                    maximized = value.toString().equalsIgnoreCase(Const.MAXIMIZE);
                     break;
                 case "cyborg:DeleteCookies":
                     deleteCookies = (Boolean)value;

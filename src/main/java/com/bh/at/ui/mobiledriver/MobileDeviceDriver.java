@@ -28,7 +28,7 @@ import org.slf4j.LoggerFactory;
  */
 public class MobileDeviceDriver implements IMobileDeviceDriver {
 
-    private final static Logger LOG;
+    private final static Logger LOG = LoggerFactory.getLogger(MobileDeviceDriver.class);
 
     private final IJSONO config;
     private final String serverIP;
@@ -38,10 +38,6 @@ public class MobileDeviceDriver implements IMobileDeviceDriver {
     private final String serverUrl;
 
     private AppiumDriverLocalService service;
-
-    static {
-        LOG = LoggerFactory.getLogger(MobileDeviceDriver.class);
-    }
 
     public MobileDeviceDriver(IJSONO config) {
         this.config = config;

@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  */
 public class UiDriver implements IUiDriver {
 
-    private final static Logger LOG;
+    private final static Logger LOG = LoggerFactory.getLogger(UiDriver.class);
 
     private final IJSONO capabilities;
 
@@ -34,10 +34,6 @@ public class UiDriver implements IUiDriver {
 
     private Util.DriverPair drivers;
     private MobileDeviceDriver mobileDeviceDriver;
-
-    static {
-        LOG = LoggerFactory.getLogger(UiDriver.class);
-    }
 
     public UiDriver(IJSONO caps) {
 
