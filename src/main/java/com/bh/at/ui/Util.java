@@ -13,8 +13,8 @@ public class Util {
         public WebDriver driver;
         public AppiumDriver<?> appiumDriver;
 
-        public DriverPair(WebDriver l, AppiumDriver<?> r) {
-            driver = l; appiumDriver = r;
+        public DriverPair(WebDriver driver, AppiumDriver<?> appiumDriver) {
+            this.driver = driver; this.appiumDriver = appiumDriver;
         }
     }
 }

@@ -45,7 +45,7 @@ public class IEDesktopDriver extends DesktopDriverBase implements IDesktopIEDriv
     }
 
     @Override
-    public void processCapability( String capName, Object Value) {
+    public void processCapability( String capName, Object capValue) {
         LOG.error("Not Implemented IEDesktopDriver ProcessCapability");
         ieOptions.setCapability("ignoreZoomSetting",true);
         System.exit(1);
