@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.openqa.selenium.chrome.ChromeOptions;
 
-/** Job 6: driver binary resolution, with no network. */
+/** Driver binary resolution, with no network. */
 class DriverPathSpecTest {
 
     @TempDir

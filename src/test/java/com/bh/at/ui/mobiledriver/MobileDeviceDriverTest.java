@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.openqa.selenium.HasCapabilities;
 import org.openqa.selenium.WebDriver;
 
-/** Jobs 7 and 8, against the Appium server stand-in in stubs/. */
+/** Mobile drivers and the Appium server lifecycle, against the Appium server stand-in in stubs/. */
 class MobileDeviceDriverTest {
 
     static final String STAND_IN = Paths.get("stubs/webdriver-standin.js").toAbsolutePath().toString();
@@ -62,7 +62,7 @@ class MobileDeviceDriverTest {
     }
 
     @Test
-    void mobileJobThroughUiDriver() throws IOException {
+    void mobileDriverThroughUiDriver() throws IOException {
         for (String platformName : new String[] {"Android", "iOS"}) {
             freePortAndServerScript();
             JSONO caps = caps(platformName, true);

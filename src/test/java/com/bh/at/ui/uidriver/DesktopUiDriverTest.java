@@ -25,7 +25,7 @@ import org.openqa.selenium.WebDriver;
 import org.openqa.selenium.logging.LogType;
 import org.openqa.selenium.logging.LoggingPreferences;
 
-/** Jobs 1 to 4 and 9, each through UiDriver, against the stand-in driver in stubs/. */
+/** Each desktop browser and the shared capability rules, through UiDriver, against the stand-in driver in stubs/. */
 class DesktopUiDriverTest {
 
     static final String STAND_IN = Paths.get("stubs/webdriver-standin.js").toAbsolutePath().toString();
