@@ -55,7 +55,7 @@ public class EdgeDesktopDriver extends DesktopDriverBase implements IDesktopEdge
             case "cyborg:CliArgs":
                 // The whole value is passed as one string via toString, not as a list of
                 // arguments.
-                edgeOptions.setCapability("args", capValue.toString());
+                edgeOptions.setCapability(Const.STR_ARGS, capValue.toString());
                 break;
 
             // IgnoreSSL and headless are accepted and have no effect for this browser.
